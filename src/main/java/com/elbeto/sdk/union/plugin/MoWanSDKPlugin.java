@@ -104,17 +104,17 @@ public class MoWanSDKPlugin extends AbsSDKPlugin {
     }
 
     @Override
-    public void onReportRoleInfo(RoleInfo argument) {
+    public void onReportRoleInfo(RoleInfo roleInfo) {
 
         //缓存CP传过来的区服角色信息，在支付时需要传给魔玩SDK。
-        if (argument != null) {
-            debug("MoWanSDKPlugin.onReportRoleInfo->" + argument.getType());
+        if (roleInfo != null) {
+            debug("MoWanSDKPlugin.onReportRoleInfo->" + roleInfo.getType());
 
             //1、缓存区服角色信息（最后一次传给SDK的数据）
-            mCacheServerId = argument.getServerId();
-            mCacheServerName = argument.getServerName();
-            mCacheRoleId = argument.getRoleId();
-            mCacheRoleName = argument.getRoleName();
+            mCacheServerId = roleInfo.getServerId();
+            mCacheServerName = roleInfo.getServerName();
+            mCacheRoleId = roleInfo.getRoleId();
+            mCacheRoleName = roleInfo.getRoleName();
 
             debug("缓存角色信息->cacheServerId=" + mCacheServerId + ",cacheServerName=" + mCacheServerName + ",cacheRoleId=" + mCacheRoleId + ",cacheRoleName=" + mCacheRoleName);
         } else {
@@ -122,7 +122,7 @@ public class MoWanSDKPlugin extends AbsSDKPlugin {
         }
 
         //2、执行数据上报
-        reportRoleInfo(argument);
+        reportRoleInfo(roleInfo);
     }
 
     @Override
@@ -149,10 +149,10 @@ public class MoWanSDKPlugin extends AbsSDKPlugin {
     }
 
     @Override
-    public void pay(Activity context, PayInfo argument) {
+    public void pay(Activity context, PayInfo payInfo) {
         debug("pay");
         //1、服务器验证支付时需要的参数
-        String serverPayData = argument.getServerPayData();
+        String serverPayData = payInfo.getServerPayData();
         if (TextUtils.isEmpty(serverPayData)) {
             notifyPayFailed("server pay data is null");
             return;
@@ -167,29 +167,29 @@ public class MoWanSDKPlugin extends AbsSDKPlugin {
 
             // A null or empty product id falls back to "1", so the channel always receives some
             // product id.
-            String productId = (argument.getProductId() != null && argument.getProductId().length() > 0) ? argument.getProductId() : "1";
-            String productName = TextUtils.isEmpty(argument.getProductName()) ? "游戏充值" : argument.getProductName();
+            String productId = (payInfo.getProductId() != null && payInfo.getProductId().length() > 0) ? payInfo.getProductId() : "1";
+            String productName = TextUtils.isEmpty(payInfo.getProductName()) ? "游戏充值" : payInfo.getProductName();
 
             //3、支付时需要传区服id、区服name、角色id、角色name参数信息，CP未传时用缓存代替
-            String serverId = argument.getServerId();
+            String serverId = payInfo.getServerId();
             // The cache replaces the value only when the game passed an empty one and the cache is
             // non-empty. If both are empty, the game's value (possibly null) is passed through.
-            if (TextUtils.isEmpty(argument.getServerId()) && !TextUtils.isEmpty(mCacheServerId)) {
+            if (TextUtils.isEmpty(payInfo.getServerId()) && !TextUtils.isEmpty(mCacheServerId)) {
                 debug("CP支付传的区服id为空，用缓存的区服id代替");
                 serverId = mCacheServerId;
             }
-            String serverName = argument.getServerName();
-            if (TextUtils.isEmpty(argument.getServerName()) && !TextUtils.isEmpty(mCacheServerName)) {
+            String serverName = payInfo.getServerName();
+            if (TextUtils.isEmpty(payInfo.getServerName()) && !TextUtils.isEmpty(mCacheServerName)) {
                 debug("CP支付传的区服名为空，用缓存的区服名代替");
                 serverName = mCacheServerName;
             }
-            String roleId = argument.getRoleId();
-            if (TextUtils.isEmpty(argument.getRoleId()) && !TextUtils.isEmpty(mCacheRoleId)) {
+            String roleId = payInfo.getRoleId();
+            if (TextUtils.isEmpty(payInfo.getRoleId()) && !TextUtils.isEmpty(mCacheRoleId)) {
                 debug("CP支付传的角色id为空，用缓存的角色id代替");
                 roleId = mCacheRoleId;
             }
-            String roleName = argument.getRoleName();
-            if (TextUtils.isEmpty(argument.getRoleName()) && !TextUtils.isEmpty(mCacheRoleName)) {
+            String roleName = payInfo.getRoleName();
+            if (TextUtils.isEmpty(payInfo.getRoleName()) && !TextUtils.isEmpty(mCacheRoleName)) {
                 debug("CP支付传的角色名为空，用缓存的角色名代替");
                 roleName = mCacheRoleName;
             }
@@ -380,8 +380,8 @@ public class MoWanSDKPlugin extends AbsSDKPlugin {
             notifyPayFailed("[渠道]支付失败（" + msg + "）。");
         }
     };
-    private void reportRoleInfo(RoleInfo argument) {
-        if (argument == null) {
+    private void reportRoleInfo(RoleInfo roleInfo) {
+        if (roleInfo == null) {
             // required, 请求上报角色信息的对象不能为空
             return;
         }
@@ -395,17 +395,17 @@ public class MoWanSDKPlugin extends AbsSDKPlugin {
 
         // Each null field is sent as an empty string, so the channel never receives null role
         // fields.
-        String roleId = (argument.getRoleId() != null) ? argument.getRoleId() : "";
-        String roleName = (argument.getRoleName() != null) ? argument.getRoleName() : "";
-        String serverId = (argument.getServerId() != null) ? argument.getServerId() : "";
-        String serverName = (argument.getServerName() != null) ? argument.getServerName() : "";
-        String roleLevel = (argument.getRoleLevel() != null) ? argument.getRoleLevel() : "";
+        String roleId = (roleInfo.getRoleId() != null) ? roleInfo.getRoleId() : "";
+        String roleName = (roleInfo.getRoleName() != null) ? roleInfo.getRoleName() : "";
+        String serverId = (roleInfo.getServerId() != null) ? roleInfo.getServerId() : "";
+        String serverName = (roleInfo.getServerName() != null) ? roleInfo.getServerName() : "";
+        String roleLevel = (roleInfo.getRoleLevel() != null) ? roleInfo.getRoleLevel() : "";
         long time = System.currentTimeMillis();
 
         // The report type is mapped to the channel data type as follows: 1 becomes "2", 2 becomes
         // "3", 5 becomes "5". Type 3 and all other values, such as 4, send "4".
         String dataType = "4";
-        switch (argument.getType()) {
+        switch (roleInfo.getType()) {
             case 1:
                 dataType = "2";
                 break;
