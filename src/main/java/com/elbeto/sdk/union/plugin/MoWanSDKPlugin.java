@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import com.elbeto.sdk.union.api.OnExitListener;
@@ -287,7 +288,7 @@ public class MoWanSDKPlugin extends AbsSDKPlugin {
                 .setAppId(mAppId)
                 .setClientKey(mClientKey)
                 .setLogEnable(false)
-                .setScreenType(getOrientation() == 0 ? 1 : 2)
+                .setScreenType(getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? 1 : 2)
                 .build();
         MoWanGame.init(context, config, mInitCallback);
     }
